@@ -1,0 +1,68 @@
+// Stand-in for the Firebase Realtime Database client: a path in the in-memory tree of
+// FirebaseDatabase, where values are written and read.
+package com.google.firebase.database;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DatabaseReference {
+
+    private final Map<String, Object> root;
+    private final List<String> path;
+
+    DatabaseReference(Map<String, Object> root, List<String> path) {
+        this.root = root;
+        this.path = path;
+    }
+
+    public DatabaseReference child(String key) {
+        List<String> childPath = new ArrayList<>(path);
+        childPath.add(key);
+        return new DatabaseReference(root, childPath);
+    }
+
+    /** Stores value at this path, creating the nodes on the way; null removes what stands there. */
+    @SuppressWarnings("unchecked")
+    public void setValue(Object value) {
+        synchronized (root) {
+            Map<String, Object> node = root;
+            for (String key : path.subList(0, path.size() - 1)) {
+                if (!(node.get(key) instanceof Map)) {
+                    node.put(key, new HashMap<String, Object>());
+                }
+                node = (Map<String, Object>) node.get(key);
+            }
+            if (value == null) {
+                node.remove(path.get(path.size() - 1));
+            } else {
+                node.put(path.get(path.size() - 1), value);
+            }
+        }
+    }
+
+    /** Hands the listener, once, a snapshot of what stands at this path now. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        Object value;
+        synchronized (root) {
+            value = root;
+            for (String key : path) {
+                value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
+            }
+            value = copy(value);
+        }
+        listener.onDataChange(new DataSnapshot(value));
+    }
+
+    private static Object copy(Object value) {
+        if (!(value instanceof Map)) {
+            return value;
+        }
+        Map<String, Object> copy = new HashMap<>();
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+            copy.put((String) entry.getKey(), copy(entry.getValue()));
+        }
+        return copy;
+    }
+}
