@@ -26,33 +26,27 @@ public class DatabaseReference {
     /** Stores value at this path, creating the nodes on the way; null removes what stands there. */
     @SuppressWarnings("unchecked")
     public void setValue(Object value) {
-        synchronized (root) {
-            Map<String, Object> node = root;
-            for (String key : path.subList(0, path.size() - 1)) {
-                if (!(node.get(key) instanceof Map)) {
-                    node.put(key, new HashMap<String, Object>());
-                }
-                node = (Map<String, Object>) node.get(key);
+        Map<String, Object> node = root;
+        for (String key : path.subList(0, path.size() - 1)) {
+            if (!(node.get(key) instanceof Map)) {
+                node.put(key, new HashMap<String, Object>());
             }
-            if (value == null) {
-                node.remove(path.get(path.size() - 1));
-            } else {
-                node.put(path.get(path.size() - 1), value);
-            }
+            node = (Map<String, Object>) node.get(key);
+        }
+        if (value == null) {
+            node.remove(path.get(path.size() - 1));
+        } else {
+            node.put(path.get(path.size() - 1), value);
         }
     }
 
     /** Hands the listener, once, a snapshot of what stands at this path now. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        Object value;
-        synchronized (root) {
-            value = root;
-            for (String key : path) {
-                value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
-            }
-            value = copy(value);
+        Object value = root;
+        for (String key : path) {
+            value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
         }
-        listener.onDataChange(new DataSnapshot(value));
+        listener.onDataChange(new DataSnapshot(copy(value)));
     }
 
     private static Object copy(Object value) {

@@ -19,8 +19,9 @@ import android.telephony.TelephonyManager;
 
 import com.Elrara.quiz.ui.main.MainActivity;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,12 +52,12 @@ public class SplashTest {
     static DataSnapshot user(String androidId) {
         AtomicReference<DataSnapshot> found = new AtomicReference<>();
         FirebaseDatabase.getInstance().getReference().child("Users").addListenerForSingleValueEvent(
-                new com.google.firebase.database.ValueEventListener() {
+                new ValueEventListener() {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         found.set(dataSnapshot.child(androidId));
                     }
 
-                    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                     }
                 });
         return found.get();
