@@ -9,18 +9,20 @@ import java.util.Map;
 
 public class DatabaseReference {
 
+    private final FirebaseDatabase database;
     private final Map<String, Object> root;
     private final List<String> path;
 
-    DatabaseReference(Map<String, Object> root, List<String> path) {
-        this.root = root;
+    DatabaseReference(FirebaseDatabase database, List<String> path) {
+        this.database = database;
+        this.root = database.root;
         this.path = path;
     }
 
     public DatabaseReference child(String key) {
         List<String> childPath = new ArrayList<>(path);
         childPath.add(key);
-        return new DatabaseReference(root, childPath);
+        return new DatabaseReference(database, childPath);
     }
 
     /** Stores value at this path, creating the nodes on the way; null removes what stands there. */
@@ -40,8 +42,12 @@ public class DatabaseReference {
         }
     }
 
-    /** Hands the listener, once, a snapshot of what stands at this path now. */
+    /** Hands the listener, once, a snapshot of what stands at this path now, or the error of a refused read. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        if (database.readDenied) {
+            listener.onCancelled(new DatabaseError());
+            return;
+        }
         Object value = root;
         for (String key : path) {
             value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;

@@ -10,13 +10,19 @@ public class FirebaseDatabase {
 
     private static final FirebaseDatabase instance = new FirebaseDatabase();
 
-    private final Map<String, Object> root = new HashMap<>();
+    final Map<String, Object> root = new HashMap<>();
+    boolean readDenied;
 
     public static FirebaseDatabase getInstance() {
         return instance;
     }
 
     public DatabaseReference getReference() {
-        return new DatabaseReference(root, new ArrayList<String>());
+        return new DatabaseReference(this, new ArrayList<String>());
+    }
+
+    /** Stands for security rules that refuse every read (a test's own call sets it). */
+    public void setReadDenied(boolean readDenied) {
+        this.readDenied = readDenied;
     }
 }

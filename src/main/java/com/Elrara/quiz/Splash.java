@@ -115,7 +115,11 @@ public class Splash extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                // The read failed (rules or network): open MainActivity rather than stay here.
+                Intent mainIntent = new Intent(Splash.this, MainActivity.class);
+                Splash.this.startActivity(mainIntent);
+                Splash.this.finish();
+                overridePendingTransition(0, 0);
             }
         });
 

@@ -57,10 +57,15 @@ public class SplashOld extends Activity implements ActivityCompat.OnRequestPermi
         flg = "true";
         // Starts FirebaseNotificationService together with the splash.
         startService(new Intent(this, FirebaseNotificationService.class));
-        // This timer opens MainActivity after 2000 ms whatever the database lookup below returns.
+        // This timer opens MainActivity after 2000 ms whatever the database lookup below returns;
+        // each launch below is skipped once another has finished this screen.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Already finishing: MainActivity was opened at once on a permission grant.
+                if (SplashOld.this.isFinishing()) {
+                    return;
+                }
                 /* Create an intent that will start the Menu-Activity. */
                 Intent mainIntent = new Intent(SplashOld.this, MainActivity.class);
                 SplashOld.this.startActivity(mainIntent);
@@ -79,6 +84,10 @@ public class SplashOld extends Activity implements ActivityCompat.OnRequestPermi
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // The timer above, posted first, has already opened MainActivity.
+                            if (SplashOld.this.isFinishing()) {
+                                return;
+                            }
                             Intent mainIntent = new Intent(SplashOld.this, MainActivity.class);
                             SplashOld.this.startActivity(mainIntent);
                             SplashOld.this.finish();
@@ -103,6 +112,10 @@ public class SplashOld extends Activity implements ActivityCompat.OnRequestPermi
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // The timer above, posted first, has already opened MainActivity.
+                            if (SplashOld.this.isFinishing()) {
+                                return;
+                            }
                             Intent mainIntent = new Intent(SplashOld.this, MainActivity.class);
                             SplashOld.this.startActivity(mainIntent);
                             SplashOld.this.finish();

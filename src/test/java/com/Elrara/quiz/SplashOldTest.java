@@ -6,6 +6,7 @@ import static com.Elrara.quiz.SplashTest.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.Elrara.quiz.services.FirebaseNotificationService;
 import com.Elrara.quiz.ui.main.MainActivity;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashOldTest {
@@ -38,6 +42,12 @@ public class SplashOldTest {
         assertEquals(1, user("old-new").child("PlayerLevel").getValue());
         assertEquals("No", user("old-new").child("DownloadedDiploma").getValue());
         assertOpensMainAfter2000ms(splash);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        // Registered now: the timer and the lookup's own launch still open MainActivity once.
+        SplashOld again = Robolectric.buildActivity(SplashOld.class).create().get();
+        assertOpensMainAfter2000ms(again);
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
@@ -50,6 +60,7 @@ public class SplashOldTest {
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertArrayEquals(permissions, request.requestedPermissions);
+        shadowOf(splash).getNextStartedActivity(); // the permission request's own screen
 
         // A result that grants nothing after all writes nothing.
         splash.onRequestPermissionsResult(1, permissions, results);
@@ -62,5 +73,7 @@ public class SplashOldTest {
         assertEquals("No", user("old-asking").child("DownloadedDiploma").getValue());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

@@ -100,6 +100,19 @@ public class SplashTest {
     }
 
     @Test
+    public void failedReadStillOpensMain() {
+        device("read-denied", PERMISSIONS);
+        FirebaseDatabase.getInstance().setReadDenied(true);
+        try {
+            Splash splash = Robolectric.buildActivity(Splash.class).create().get();
+            assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(splash.isFinishing());
+        } finally {
+            FirebaseDatabase.getInstance().setReadDenied(false);
+        }
+    }
+
+    @Test
     public void withoutPermissionsAsksWithCode0AndRegistersOnlyOnItsGrant() {
         Application app = device("asking");
         Splash splash = Robolectric.buildActivity(Splash.class).create().get();
