@@ -57,8 +57,8 @@ public class SplashOld extends Activity implements ActivityCompat.OnRequestPermi
         flg = "true";
         // Starts FirebaseNotificationService together with the splash.
         startService(new Intent(this, FirebaseNotificationService.class));
-        // This timer opens MainActivity after 2000 ms whatever the database lookup below returns;
-        // each launch below is skipped once another has finished this screen.
+        // This timer opens MainActivity after 2000 ms whatever the database lookup below returns.
+        // Each launch below is skipped once another has finished this screen.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
