@@ -10,12 +10,10 @@ import java.util.Map;
 public class DatabaseReference {
 
     private final FirebaseDatabase database;
-    private final Map<String, Object> root;
     private final List<String> path;
 
     DatabaseReference(FirebaseDatabase database, List<String> path) {
         this.database = database;
-        this.root = database.root;
         this.path = path;
     }
 
@@ -28,7 +26,7 @@ public class DatabaseReference {
     /** Stores value at this path, creating the nodes on the way; null removes what stands there. */
     @SuppressWarnings("unchecked")
     public void setValue(Object value) {
-        Map<String, Object> node = root;
+        Map<String, Object> node = database.root;
         for (String key : path.subList(0, path.size() - 1)) {
             if (!(node.get(key) instanceof Map)) {
                 node.put(key, new HashMap<String, Object>());
@@ -48,7 +46,7 @@ public class DatabaseReference {
             listener.onCancelled(new DatabaseError());
             return;
         }
-        Object value = root;
+        Object value = database.root;
         for (String key : path) {
             value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
         }
