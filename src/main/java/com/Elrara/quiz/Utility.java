@@ -25,12 +25,12 @@ public class Utility {
         // Before Android 6.0 permissions are granted at install, so there is no runtime check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            int ReadExternalStoragePermissionResult = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int ReadContactsPermissionResult = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
+            int writeExternalStoragePermissionResult = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readPhoneStatePermissionResult = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
 
             // Requests only when both permissions are denied; if either is granted the method
             // returns true.
-            if (ReadExternalStoragePermissionResult != PackageManager.PERMISSION_GRANTED && ReadContactsPermissionResult != PackageManager.PERMISSION_GRANTED) {
+            if (writeExternalStoragePermissionResult != PackageManager.PERMISSION_GRANTED && readPhoneStatePermissionResult != PackageManager.PERMISSION_GRANTED) {
                 Log.e("One", "One");
                 // context must be an Activity here, otherwise the cast throws ClassCastException.
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
