@@ -91,11 +91,11 @@ public class Splash extends AppCompatActivity {
                     ActivityCompat.requestPermissions(Splash.this,
                             new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
-                    TelephonyManager telemamanger = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-                    String senderId = telemamanger.getLine1Number();
+                    TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+                    String phoneNumber = telephonyManager.getLine1Number();
                     // New device: creates its record with Phone, PlayerLevel 1 and
                     // DownloadedDiploma "No".
-                    ref.child(unique_id).child("Phone").setValue(senderId);
+                    ref.child(unique_id).child("Phone").setValue(phoneNumber);
                     ref.child(unique_id).child("PlayerLevel").setValue(1);
                     ref.child(unique_id).child("DownloadedDiploma").setValue("No");
 

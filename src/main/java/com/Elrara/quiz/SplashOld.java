@@ -102,10 +102,10 @@ public class SplashOld extends Activity implements ActivityCompat.OnRequestPermi
                     ActivityCompat.requestPermissions(SplashOld.this,
                             new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
-                    TelephonyManager telemamanger = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-                    String senderId = telemamanger.getLine1Number();
+                    TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+                    String phoneNumber = telephonyManager.getLine1Number();
                     // New device record: Phone, PlayerLevel 1 and DownloadedDiploma "No".
-                    reference.child(unique_id).child("Phone").setValue(senderId);
+                    reference.child(unique_id).child("Phone").setValue(phoneNumber);
                     reference.child(unique_id).child("PlayerLevel").setValue(1);
                     reference.child(unique_id).child("DownloadedDiploma").setValue("No");
 
@@ -148,20 +148,20 @@ public class SplashOld extends Activity implements ActivityCompat.OnRequestPermi
                 {
                     //initialize databse connection
                     final DatabaseReference ref = firebaseDatabase.getReference().child("Users");
-                    TelephonyManager telManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-                    String senderId;
+                    TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+                    String phoneNumber;
                     // Returns without writing or launching only when both permissions are still
                     // missing.
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
 
-                    senderId = telManager.getLine1Number();
+                    phoneNumber = telephonyManager.getLine1Number();
                     // Same three fields as the lookup path, but MainActivity opens at once, with
                     // no delay.
                     ref.child(unique_id).child("DownloadedDiploma").setValue("No");
                     ref.child(unique_id).child("PlayerLevel").setValue(1);
-                    ref.child(unique_id).child("Phone").setValue(senderId);
+                    ref.child(unique_id).child("Phone").setValue(phoneNumber);
                     Intent mainIntent = new Intent(SplashOld.this, MainActivity.class);
                     SplashOld.this.startActivity(mainIntent);
                     SplashOld.this.finish();
