@@ -46,11 +46,11 @@ public class DatabaseReference {
             listener.onCancelled(new DatabaseError());
             return;
         }
-        Object value = database.root;
+        DataSnapshot snapshot = new DataSnapshot(database.root);
         for (String key : path) {
-            value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
+            snapshot = snapshot.child(key);
         }
-        listener.onDataChange(new DataSnapshot(copy(value)));
+        listener.onDataChange(new DataSnapshot(copy(snapshot.getValue())));
     }
 
     private static Object copy(Object value) {
